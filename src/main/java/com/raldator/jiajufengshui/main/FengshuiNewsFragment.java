@@ -27,7 +27,7 @@ public class FengshuiNewsFragment extends Fragment {
 	 * Tab order: index i shows contentFragment(i + 1), which sends sort_id i + 1. Keep this array,
 	 * the fragment fields and the getItem switch in the same order.
 	 */
-	private static final String[] CONTENT = new String[] { "大门风水", "玄关风水",
+	public static final String[] CONTENT = new String[] { "大门风水", "玄关风水",
 			"客厅风水", "卧室风水", "餐厅风水", "阳台风水", "书房风水", "儿童房风水", "卫生间风水", "选房风水",
 			"旺财风水", "婚姻风水" };
 

@@ -1,5 +1,6 @@
 package com.raldator.jiajufengshui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.raldator.jiajiufengshui.R;
 import com.raldator.jiajufengshui.menulist.MenuFragment;
+import com.raldator.jiajufengshui.service.VersionUpdate;
 import com.slidingmenu.lib.app2.SlidingFragmentActivity;
 import com.slidingmenu.lib2.SlidingMenu;
 
@@ -37,6 +39,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		fragmentTransaction.commit();
 
 		initSlidingMenu();
+		startService(new Intent(this, VersionUpdate.class).putExtra(VersionUpdate.EXTRA_CHECK, true));
 	}
 
 	@Override

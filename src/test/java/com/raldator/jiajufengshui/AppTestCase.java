@@ -1,0 +1,70 @@
+package com.raldator.jiajufengshui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldator.jiajiufengshui.R;
+import com.raldator.jiajufengshui.main.FengshuiNewsFragment;
+import com.raldator.jiajufengshui.main.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Site;
+
+/** Starts the stand-in site and lets the app's worker threads finish by idling the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startSite() throws Exception {
+		Site.start();
+	}
+
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
+	}
+
+	public static MainActivity startMain() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> list(main, 1).getChildCount() > 1);
+		return main;
+	}
+
+	/** The article list of category sortid. */
+	public static ListView list(MainActivity main, int sortid) {
+		FengshuiNewsFragment news = (FengshuiNewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+		View page = sortid == 1 ? news.contentFragment1.getView() : news.contentFragment2.getView();
+		return (ListView) page.findViewById(R.id.newslist);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}

@@ -1,0 +1,27 @@
+package com.raldator.jiajufengshui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldator.jiajiufengshui.R;
+import com.raldator.jiajufengshui.AppTestCase;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestCase {
+
+	@Test
+	public void startShowsTwelveTabsAndFirstCategoryRows() {
+		MainActivity main = startMain();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(12, tabs.getChildCount());
+		assertEquals("大门风水", ((TextView) tabs.getChildAt(0)).getText().toString());
+		ListView list = list(main, 1);
+		assertEquals("大门朝向的讲究", text(list.getChildAt(0), R.id.news_title));
+		assertEquals("2013-05-01", text(list.getChildAt(0), R.id.news_time));
+		assertEquals("风水小编", text(list.getChildAt(0), R.id.news_author));
+	}
+}
