@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +35,6 @@ public abstract class AppTestCase {
 	public static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
@@ -55,16 +54,29 @@ public abstract class AppTestCase {
 	/** The article list of category sortid. */
 	public static ListView list(MainActivity main, int sortid) {
 		FengshuiNewsFragment news = (FengshuiNewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-		View page = sortid == 1 ? news.contentFragment1.getView() : news.contentFragment2.getView();
-		return (ListView) page.findViewById(R.id.newslist);
+		try {
+			View page = ((Fragment) FengshuiNewsFragment.class.getField("contentFragment" + sortid).get(news)).getView();
+			return page == null ? null : (ListView) page.findViewById(R.id.newslist);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	public static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	/** A finger put down at x, dragged by dx and lifted. */
+	public static void drag(View view, float x, float dx) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 4, 300, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + dx, 300, 0));
+	}
+
+	/** Whether the slide menu shows: its content is slid aside. */
+	public static boolean menuOpen(MainActivity main) {
+		return main.getSlidingMenu().getChildAt(1).getTranslationX() > 0;
 	}
 }
