@@ -83,16 +83,6 @@ public class ContentFragment extends Fragment {
 		wifi_text = (TextView) view.findViewById(R.id.wifi_text);
 		progress = (ProgressBar) view.findViewById(R.id.news_progress);
 		list.setDividerHeight(5);
-		// An empty list means nothing has loaded yet: show the spinner, hide the offline view and
-		// request page 1.
-		if (arraylist.size() == 0) {
-			progress.setVisibility(View.VISIBLE);
-			wifi.setVisibility(View.GONE);
-			wifi_text.setVisibility(View.GONE);
-			getServerData(sortid, "1");
-		} else {
-			list.setAdapter(new ListAdapter());
-		}
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -159,6 +149,16 @@ public class ContentFragment extends Fragment {
 			}
 		};
 
+		// An empty list means nothing has loaded yet: show the spinner, hide the offline view and
+		// request page 1.
+		if (arraylist.size() == 0) {
+			progress.setVisibility(View.VISIBLE);
+			wifi.setVisibility(View.GONE);
+			wifi_text.setVisibility(View.GONE);
+			getServerData(sortid, "1");
+		} else {
+			list.setAdapter(new ListAdapter());
+		}
 		list.setXListViewListener(new NListView.IXListViewListener() {
 
 			@Override
