@@ -1,8 +1,11 @@
 package com.raldator.jiajufengshui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -49,6 +52,14 @@ public abstract class AppTestCase {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> list(main, 1).getChildCount() > 1);
 		return main;
+	}
+
+	/** Taps a menu row and opens the screen it started, with the intent the app sent. */
+	public static <T extends Activity> T openFromMenu(MainActivity main, int rowId, Class<T> screen) {
+		main.findViewById(rowId).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** The article list of category sortid. */

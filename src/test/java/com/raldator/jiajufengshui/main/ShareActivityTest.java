@@ -2,9 +2,7 @@ package com.raldator.jiajufengshui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.raldator.jiajiufengshui.R;
@@ -12,7 +10,6 @@ import com.raldator.jiajufengshui.AppTestCase;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Site;
@@ -21,11 +18,7 @@ public class ShareActivityTest extends AppTestCase {
 
 	@Test
 	public void shareRowPostsTheTextOnceAndChecksItFirst() {
-		MainActivity main = startMain();
-		main.findViewById(R.id.menu_list_share_rela).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		ShareActivity share = openFromMenu(startMain(), R.id.menu_list_share_rela, ShareActivity.class);
 		EditText edit = (EditText) share.findViewById(R.id.yjfk_edit);
 		String text = edit.getText().toString();
 		assertTrue(text.startsWith("房子离不开风水"));

@@ -2,16 +2,13 @@ package com.raldator.jiajufengshui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.raldator.jiajiufengshui.R;
 import com.raldator.jiajufengshui.AppTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Site;
@@ -20,10 +17,7 @@ public class YjfkActivityTest extends AppTestCase {
 
 	@Test
 	public void feedbackRowSendsTheTextAndReportsBlankOrFailedSends() {
-		MainActivity main = startMain();
-		main.findViewById(R.id.menu_list_yjfk_rela).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		YjfkActivity yjfk = Robolectric.buildActivity(YjfkActivity.class, intent).setup().get();
+		YjfkActivity yjfk = openFromMenu(startMain(), R.id.menu_list_yjfk_rela, YjfkActivity.class);
 		EditText edit = (EditText) yjfk.findViewById(R.id.yjfk_edit);
 
 		edit.setText(" ");

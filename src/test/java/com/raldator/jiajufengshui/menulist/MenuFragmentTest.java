@@ -85,11 +85,7 @@ public class MenuFragmentTest extends AppTestCase {
 
 	@Test
 	public void aboutRowOpensAboutAndBackClosesIt() {
-		MainActivity main = startMain();
-		main.findViewById(R.id.menu_list_about_rela).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+		AboutActivity about = openFromMenu(startMain(), R.id.menu_list_about_rela, AboutActivity.class);
 		about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(about.isFinishing());
 		assertEquals(R.anim.config_item_down, shadowOf(about).getPendingTransitionExitAnimationResourceId());
