@@ -115,7 +115,7 @@ public class ContentFragment extends Fragment {
 						// message "false" means the server has no more items. Returning here
 						// leaves the adapter and scroll position unchanged.
 						if (message.equals("false")) {
-							Toast.makeText(getActivity(), "没有更多内容了", 1000)
+							Toast.makeText(getActivity(), "没有更多内容了", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						} else {
@@ -173,7 +173,7 @@ public class ContentFragment extends Fragment {
 				/**
 				 * 上拉加载
 				 */
-				handler.postDelayed(new Runnable() {
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						List<NameValuePair> array = new ArrayList<NameValuePair>();
@@ -194,7 +194,7 @@ public class ContentFragment extends Fragment {
 						handler.sendMessage(msg);
 						onLoad();
 					}
-				}, 2000);
+				}).start();
 
 			}
 		});

@@ -123,9 +123,10 @@ public class ShareActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onIOException(IOException e)
 					{
-						// An IO failure is only logged and no message reaches the handler, so the
-						// user gets no toast.
 						Log.e("sads", "发送失败，位置错误");
+						Message msg = new Message();
+						msg.arg1 = 2;
+						handler.sendMessage(msg);
 					}
 
 					@Override

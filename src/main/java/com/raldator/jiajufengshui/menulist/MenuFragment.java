@@ -174,12 +174,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// Only DOWN and UP change the background; other actions leave it as it is.
+		// DOWN sets the pressed background; UP and CANCEL restore it. Other actions leave it as it is.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			setRelaImage(v.getId(), R.drawable.menu_list_item_press);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			setRelaImage(v.getId(), R.drawable.menu_list_item_bg);
 		}

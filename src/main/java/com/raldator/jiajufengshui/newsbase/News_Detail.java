@@ -267,9 +267,10 @@ public class News_Detail extends Activity implements View.OnClickListener,
 					doc = Jsoup.parse(getHtmlByUrl("http://articles.example/index.php?r=Article/view&id=" + id));
 				} catch (Exception e) {
 					e.printStackTrace();
+					doc = null;
 					sendFailMessage();
 				}
-				if (doc != null) {
+				if (doc != null && doc.getElementById("gg-main") != null) {
 					// Dropping href stops taps inside the article from navigating the WebView
 					// away.
 					Elements hrefs = doc.getElementsByTag("a");

@@ -17,6 +17,7 @@ import com.raldator.jiajufengshui.AppTestCase;
 import com.raldator.jiajufengshui.newsbase.NewsBase;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,9 +52,14 @@ public class ContentFragmentTest extends AppTestCase {
 		final ListView list = list(main, 1);
 		assertEquals(Site.PAGE_SIZE, list.getAdapter().getCount() - 1);
 		View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(Site.PAGE_SIZE, null, list);
+		Site.held = new CountDownLatch(1);
 		footer.performClick();
 		footer.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// The main thread stays free while the site holds the page back.
+		assertEquals(Site.PAGE_SIZE + 1, list.getAdapter().getCount());
+		Site.held.countDown();
+		Site.held = null;
 		waitFor(() -> list.getAdapter().getCount() == 26);
 		assertEquals(Site.PAGE_SIZE, list.getFirstVisiblePosition());
 		assertEquals("大门前的台阶", ((NewsBase) list.getAdapter().getItem(24)).getTitle());

@@ -73,6 +73,9 @@ public class News_DetailTest extends AppTestCase {
 		detail.findViewById(R.id.detail_mainpingmu).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		waitFor(() -> page(detail).contains("大门颜色怎么选"));
 		assertEquals(View.GONE, reload.getVisibility());
+
+		News_Detail missing = Robolectric.buildActivity(News_Detail.class, new Intent().putExtra("id", 999)).setup().get();
+		waitFor(() -> missing.findViewById(R.id.detail_reload).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
