@@ -21,6 +21,7 @@ import com.raldator.jiajufengshui.main.MainActivity;
 import com.raldator.jiajufengshui.main.ShareActivity;
 import com.raldator.jiajufengshui.main.YjfkActivity;
 import com.raldator.jiajufengshui.service.VersionUpdate;
+import com.slidingmenu.lib2.SlidingMenu;
 
 /**
  * Slide menu. Its rows open the share, feedback and about screens, check the stored update flag,
@@ -160,7 +161,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, View
 
 	private void setSlidingMenu()
 	{
-		mActivity.getSlidingMenu().setTouchModeAbove(1);// 屏幕模式
+		mActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// 屏幕模式
 		mFrameLayout.setVisibility(View.VISIBLE);
 		// 动态加载FengshuiNewsFragment
 		fragmentManager = mActivity.getSupportFragmentManager();

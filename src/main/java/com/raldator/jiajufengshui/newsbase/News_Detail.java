@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,7 +243,7 @@ public class News_Detail extends Activity implements View.OnClickListener,
 	}
 
 	private void webViewSettings() {
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.setBackgroundResource(R.drawable.news_detail_bg);
 		setting = webview.getSettings();
 		setting.setLoadsImagesAutomatically(true);
@@ -402,7 +403,7 @@ public class News_Detail extends Activity implements View.OnClickListener,
 		if (pop == null) {
 			// Size is 150 x 300 px, dropped 80 px left of the anchor.
 			pop = new PopupWindow(menuview, 150, 300, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAsDropDown(view, -80, 0);
 			pop.update();
@@ -412,7 +413,7 @@ public class News_Detail extends Activity implements View.OnClickListener,
 		} else {
 			pop = null;
 			pop = new PopupWindow(menuview, 150, 300, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(false);
 			pop.showAsDropDown(view, -80, 0);
 			pop.update();
