@@ -201,17 +201,13 @@ public class News_Detail extends Activity implements View.OnClickListener,
 		Intent intent = getIntent();
 		// Defaults to article 1 when the caller passes no id.
 		id = intent.getIntExtra("id", 1);
-		// StringBuilder.append(null) yields the text "null", so a missing extra shows "null"
-		// rather than throwing.
-		String title = new StringBuilder().append(
-				intent.getStringExtra("title")).toString();
-		String date = new StringBuilder().append(intent.getStringExtra("date"))
-				.toString();
+		// A missing extra concatenates as the text "null" rather than throwing.
+		String title = intent.getStringExtra("title") + "";
+		String date = intent.getStringExtra("date") + "";
 		String author = intent.getStringExtra("author");
-		String title_kind = new StringBuilder().append(
-				intent.getStringExtra("title_kind")).toString();
+		String title_kind = intent.getStringExtra("title_kind") + "";
 		Log.e("titlekind", title_kind);
-		detail_author.setText(new StringBuilder().append(author).toString());
+		detail_author.setText(author + "");
 		detail_date.setText(date);
 		detail_title.setText(title);
 		datail_title_kind.setText(title_kind);
