@@ -201,15 +201,15 @@ public class ContentFragment extends Fragment {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				String title_kind = sendTitle(sortid);
 				Intent intent = new Intent(getActivity(), News_Detail.class);
-				// Position arg2 is used directly as the index into arraylist.
-				intent.putExtra("id", arraylist.get(arg2).getId());
-				intent.putExtra("title", arraylist.get(arg2).getTitle() + "");
-				intent.putExtra("author", arraylist.get(arg2).getAuthor() + "");
-				intent.putExtra("date", arraylist.get(arg2).getDate() + "");
+				// The position is used directly as the index into arraylist.
+				intent.putExtra("id", arraylist.get(position).getId());
+				intent.putExtra("title", arraylist.get(position).getTitle() + "");
+				intent.putExtra("author", arraylist.get(position).getAuthor() + "");
+				intent.putExtra("date", arraylist.get(position).getDate() + "");
 				intent.putExtra("title_kind", title_kind);
 				startActivity(intent);
 				getActivity().overridePendingTransition(
